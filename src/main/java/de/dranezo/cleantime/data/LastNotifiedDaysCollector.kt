@@ -1,0 +1,19 @@
+package de.dranezo.cleantime.data
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Maps each Preferences snapshot to the last notified day count, emitting 0 when the key is
+ * absent.
+ */
+class LastNotifiedDaysCollector<T>(
+    private val collector: FlowCollector<Long>
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Unchecked cast: any non-Preferences value throws ClassCastException here.
+        val preferences = value as Preferences
+        val lastNotifiedDays = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_DAYS] ?: 0L
+        collector.emit(lastNotifiedDays)
+    }
+}

@@ -1,0 +1,14 @@
+package de.dranezo.cleantime.data
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Emits the jubilee notification switch for every preferences snapshot received.
+ */
+class PreferenceFlowMap6(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        upstream.collect(PreferenceFlowMap6Collector(collector))
+    }
+}
