@@ -1,13 +1,19 @@
 package de.dranezo.cleantime
 
 import android.app.Application
+import androidx.work.Configuration
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import de.dranezo.cleantime.worker.MilestoneWorker
 import java.util.concurrent.TimeUnit
 
-class CleanTimeApplication : Application() {
+class CleanTimeApplication : Application(), Configuration.Provider {
+    // WorkManager initialises itself on demand from this default configuration, so it works
+    // also where no startup ContentProvider runs before onCreate.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         setupMilestoneWorker()

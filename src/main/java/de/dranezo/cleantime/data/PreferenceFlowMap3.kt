@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Each upstream Preferences snapshot becomes one TimeFormatSettings; all three flags default to
- * true, so a fresh store shows months, weeks and days.
+ * Each upstream Preferences snapshot becomes one TimeFormatSettings; years default to false and
+ * the other three flags to true, so a fresh store shows months, weeks and days.
  */
 class PreferenceFlowMap3(private val upstream: Flow<Preferences>) : Flow<TimeFormatSettings> {
     override suspend fun collect(collector: FlowCollector<TimeFormatSettings>) {
@@ -14,10 +14,11 @@ class PreferenceFlowMap3(private val upstream: Flow<Preferences>) : Flow<TimeFor
         // deduplication.
         upstream.collect { value ->
             val preferences = value
+            val showYears = preferences[UserSettingsRepository.PreferencesKeys.SHOW_YEARS] ?: false
             val showMonths = preferences[UserSettingsRepository.PreferencesKeys.SHOW_MONTHS] ?: true
             val showWeeks = preferences[UserSettingsRepository.PreferencesKeys.SHOW_WEEKS] ?: true
             val showDays = preferences[UserSettingsRepository.PreferencesKeys.SHOW_DAYS] ?: true
-            collector.emit(TimeFormatSettings(showMonths, showWeeks, showDays))
+            collector.emit(TimeFormatSettings(showYears, showMonths, showWeeks, showDays))
         }
     }
 }

@@ -1,14 +1,19 @@
 package de.dranezo.cleantime.data
 
 import android.content.Context
+import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+
+/** The app's one preferences file, shared by every UserSettingsRepository of the process. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "user_settings")
 
 /**
  * UserSettingsRepository manages app settings using DataStore Preferences.
@@ -17,8 +22,8 @@ import kotlinx.coroutines.flow.map
  */
 class UserSettingsRepository(private val context: Context) {
 
-    // Private constants for preference keys
-    private object PreferencesKeys {
+    // Constants for preference keys, read by the flows and collectors of this package
+    internal object PreferencesKeys {
         /**
          * Key names are the on-disk identifiers; renaming one orphans values already saved under
          * the old name and the matching flow falls back to its default.
@@ -103,11 +108,8 @@ class UserSettingsRepository(private val context: Context) {
         }
     }
 
-    // Font size flow (default: 1.0 - normal)
-    val fontSizeFlow: Flow<Float> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.FONT_SIZE] ?: 1.0f
-        }
+    // Font size flow (default: 32, inside the settings slider's range)
+    val fontSizeFlow: Flow<Float> = PreferenceFlowMap4(context.dataStore.data)
 
     /**
      * Save the last notified milestone
@@ -157,10 +159,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified years value
      */
-    val lastNotifiedYearsFlow: Flow<Long?> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.LAST_NOTIFIED_YEARS]
-        }
+    val lastNotifiedYearsFlow: Flow<Long> = PreferenceFlowMap7(context.dataStore.data)
     
     /**
      * Save the last notified months value
@@ -172,10 +171,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified months value
      */
-    val lastNotifiedMonthsFlow: Flow<Long?> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.LAST_NOTIFIED_MONTHS]
-        }
+    val lastNotifiedMonthsFlow: Flow<Long> = PreferenceFlowMap8(context.dataStore.data)
     
     /**
      * Save the last notified weeks value
@@ -187,10 +183,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified weeks value
      */
-    val lastNotifiedWeeksFlow: Flow<Long?> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.LAST_NOTIFIED_WEEKS]
-        }
+    val lastNotifiedWeeksFlow: Flow<Long> = PreferenceFlowMap9(context.dataStore.data)
     
     /**
      * Save the last notified days value
@@ -202,10 +195,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified days value
      */
-    val lastNotifiedDaysFlow: Flow<Long?> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.LAST_NOTIFIED_DAYS]
-        }
+    val lastNotifiedDaysFlow: Flow<Long> = LastNotifiedDaysFlow(context.dataStore.data)
         
     /**
      * Save font color inversion setting
@@ -247,10 +237,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified NA milestone days value
      */
-    val lastNotifiedNaMilestoneDaysFlow: Flow<Long?> = context.dataStore.data
-        .map { preferences ->
-            preferences[PreferencesKeys.LAST_NOTIFIED_NA_MILESTONE_DAYS]
-        }
+    val lastNotifiedNaMilestoneDaysFlow: Flow<Long> = LastNotifiedNaMilestoneDaysFlow(context.dataStore.data)
 
     /**
      * Update years visibility setting
