@@ -1,9 +1,10 @@
 package de.dranezo.cleantime
 
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +16,7 @@ class AppStartTest {
         val app = ApplicationProvider.getApplicationContext<CleanTimeApplication>()
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("milestone_worker").get()
         assertEquals(1, work.size)
-        assertEquals(WorkInfo.State.ENQUEUED, work[0].state)
+        assertFalse(work[0].state.isFinished)
+        assertEquals(TimeUnit.HOURS.toMillis(1), work[0].periodicityInfo?.repeatIntervalMillis)
     }
 }
