@@ -251,10 +251,7 @@ class UserSettingsRepository(private val context: Context) {
      * When months are disabled, years are also automatically disabled
      */
     suspend fun updateShowMonths(show: Boolean): Preferences = context.dataStore.edit { preferences ->
-        val previousValue = preferences[PreferencesKeys.SHOW_MONTHS] ?: false
-        // previousValue falls back to false although timeFormatSettingsFlow treats a missing
-        // SHOW_MONTHS as true, so turning months off before they were ever stored leaves
-        // SHOW_YEARS untouched.
+        val previousValue = preferences[PreferencesKeys.SHOW_MONTHS] ?: true
         preferences[PreferencesKeys.SHOW_MONTHS] = show
         
         // If months are being disabled, also disable years

@@ -60,7 +60,7 @@ class MilestoneWorker(
         // Fires only on the exact anniversary date. A run that misses that day skips the milestone
         // for good, because on later days the plusYears check no longer matches.
         if (totalYears > lastNotifiedYears && startDate.plusYears(totalYears) == today) {
-            sendNotification("Jubiläum!", "Du hast $totalYears Jahre erreicht! 🥳🎉")
+            sendNotification("Jubiläum!", "Du hast $totalYears Jahr${if (totalYears > 1) "e" else ""} erreicht! 🥳🎉")
             userSettingsRepository.saveLastNotifiedYears(totalYears)
             return
         }

@@ -57,8 +57,11 @@ class UserSettingsRepositoryTest {
     }
 
     @Test
-    fun turningStoredMonthsOffAlsoTurnsYearsOff() = runBlocking {
+    fun turningMonthsOffAlsoTurnsYearsOff() = runBlocking {
         val repository = UserSettingsRepository(context)
+        repository.updateShowYears(true)
+        repository.updateShowMonths(false)
+        assertEquals(TimeFormatSettings(false, false, true, true), repository.timeFormatSettingsFlow.first())
         repository.updateShowYears(true)
         repository.updateShowMonths(true)
         repository.updateShowMonths(false)

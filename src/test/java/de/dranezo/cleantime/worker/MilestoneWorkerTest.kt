@@ -49,6 +49,8 @@ class MilestoneWorkerTest {
 
     @Test
     fun aJubileeDayPostsOneNotificationOnceInEachMode() {
+        store(today.minusYears(1))
+        assertEquals(listOf("Jubiläum!: Du hast 1 Jahr erreicht! 🥳🎉"), run())
         store(today.minusYears(2))
         assertEquals(listOf("Jubiläum!: Du hast 2 Jahre erreicht! 🥳🎉"), run())
         assertEquals("milestone_channel", shadowOf(notificationManager).allNotifications.single().channelId)
