@@ -137,7 +137,7 @@ class MainActivityTest {
     @Test
     fun unitCheckboxesEachSwitchTheirUnit() {
         openSettings()
-        (1..4).forEach { toggle(it) }
+        listOf(2, 3, 4, 1).forEach { toggle(it) }
         waitForStored(repository.timeFormatSettingsFlow, TimeFormatSettings(true, false, false, false))
     }
 
