@@ -76,14 +76,13 @@ class CleanTimeViewModel(
     private fun findNextStandardJubilee(startDate: LocalDateTime, now: LocalDateTime): String {
         val startDate_date = startDate.toLocalDate()
         val now_date = now.toLocalDate()
-        val yearsSinceStart = ChronoUnit.YEARS.between(startDate_date, now_date)
+        val yearsSinceStart = ChronoUnit.YEARS.between(startDate_date, now_date).let { if (startDate_date.plusYears(it + 1) == now_date) it + 1 else it }
         // An exact year anniversary wins over month, week and day anniversaries falling on the
         // same date, because the checks return in this order.
         if (yearsSinceStart > 0 && startDate_date.plusYears(yearsSinceStart) == now_date) return "Heute: $yearsSinceStart ${if (yearsSinceStart == 1L) "Jahr" else "Jahre"}! 🥳🎉"
-        val monthsSinceStart = ChronoUnit.MONTHS.between(startDate_date, now_date)
+        val monthsSinceStart = ChronoUnit.MONTHS.between(startDate_date, now_date).let { if (startDate_date.plusMonths(it + 1) == now_date) it + 1 else it }
         // Any multiple of 100 or 1000 is also a multiple of 10, so only the first test decides;
-        // the plusMonths check rejects dates that month arithmetic clamps, e.g. a start on the
-        // 31st.
+        // a date that month arithmetic clamps counts, e.g. 30 November for a start on 31 January.
         if (monthsSinceStart > 0 && (monthsSinceStart % 10 == 0L || monthsSinceStart % 100 == 0L || monthsSinceStart % 1000 == 0L) && startDate_date.plusMonths(monthsSinceStart) == now_date) return "Heute: $monthsSinceStart Monate! 🥳🎉"
         val weeksSinceStart = ChronoUnit.WEEKS.between(startDate_date, now_date)
         if (weeksSinceStart > 0 && (weeksSinceStart % 10 == 0L || weeksSinceStart % 100 == 0L || weeksSinceStart % 1000 == 0L) && startDate_date.plusWeeks(weeksSinceStart) == now_date) return "Heute: $weeksSinceStart Wochen! 🥳🎉"
@@ -107,8 +106,8 @@ class CleanTimeViewModel(
         return when {
             // The coarsest unit that fits is chosen and truncated, so 400 days away reads "1
             // Jahr", not 13 months.
-            daysUntil >= 365 -> "Noch ${ChronoUnit.YEARS.between(now_date, nextJubileeDate)} ${if (ChronoUnit.YEARS.between(now_date, nextJubileeDate) == 1L) "Jahr" else "Jahre"} bis $nextJubileeName"
-            daysUntil >= 30 -> "Noch ${ChronoUnit.MONTHS.between(now_date, nextJubileeDate)} ${if (ChronoUnit.MONTHS.between(now_date, nextJubileeDate) == 1L) "Monat" else "Monate"} bis $nextJubileeName"
+            daysUntil >= 365 && ChronoUnit.YEARS.between(now_date, nextJubileeDate) > 0 -> "Noch ${ChronoUnit.YEARS.between(now_date, nextJubileeDate)} ${if (ChronoUnit.YEARS.between(now_date, nextJubileeDate) == 1L) "Jahr" else "Jahre"} bis $nextJubileeName"
+            daysUntil >= 30 && ChronoUnit.MONTHS.between(now_date, nextJubileeDate) > 0 -> "Noch ${ChronoUnit.MONTHS.between(now_date, nextJubileeDate)} ${if (ChronoUnit.MONTHS.between(now_date, nextJubileeDate) == 1L) "Monat" else "Monate"} bis $nextJubileeName"
             daysUntil >= 7 -> "Noch ${ChronoUnit.WEEKS.between(now_date, nextJubileeDate)} ${if (ChronoUnit.WEEKS.between(now_date, nextJubileeDate) == 1L) "Woche" else "Wochen"} bis $nextJubileeName"
             else -> "Noch $daysUntil ${if (daysUntil == 1L) "Tag" else "Tage"} bis $nextJubileeName"
         }
@@ -121,7 +120,7 @@ class CleanTimeViewModel(
         // the nearest future one.
         val milestones = listOf(Pair(startDate_date.plusDays(30), "30 Tage 🟠 🥳🎉"), Pair(startDate_date.plusDays(60), "60 Tage 🟢 🥳🎉"), Pair(startDate_date.plusDays(90), "90 Tage 🔴 🥳🎉"), Pair(startDate_date.plusMonths(6), "6 Monate 🔵 🥳🎉"), Pair(startDate_date.plusMonths(9), "9 Monate 🟡 🥳🎉"), Pair(startDate_date.plusYears(1), "1 Jahr ⚪ 🥳🎉"))
         milestones.find { it.first == now_date }?.let { return "Heute: ${it.second}!" }
-        val yearsSinceStart = ChronoUnit.YEARS.between(startDate_date, now_date)
+        val yearsSinceStart = ChronoUnit.YEARS.between(startDate_date, now_date).let { if (startDate_date.plusYears(it + 1) == now_date) it + 1 else it }
         // Reached only when no fixed milestone is today; the first year is already covered by the
         // 1-year milestone.
         if (yearsSinceStart > 0 && startDate_date.plusYears(yearsSinceStart) == now_date) return "Heute: $yearsSinceStart ${if (yearsSinceStart==1L) "Jahr" else "Jahre"} ${if (yearsSinceStart == 1L) "⚪" else "⚫"} 🥳🎉"

@@ -51,8 +51,8 @@ class MilestoneWorker(
 
     private suspend fun handleStandardJubileeNotifications(startDate: LocalDate) {
         val today = LocalDate.now()
-        val totalYears = ChronoUnit.YEARS.between(startDate, today)
-        val totalMonths = ChronoUnit.MONTHS.between(startDate, today)
+        val totalYears = ChronoUnit.YEARS.between(startDate, today).let { if (startDate.plusYears(it + 1) == today) it + 1 else it }
+        val totalMonths = ChronoUnit.MONTHS.between(startDate, today).let { if (startDate.plusMonths(it + 1) == today) it + 1 else it }
         val totalWeeks = ChronoUnit.WEEKS.between(startDate, today)
         val totalDays = ChronoUnit.DAYS.between(startDate, today)
 
@@ -124,7 +124,7 @@ class MilestoneWorker(
         }
 
         // Jahres-Jubiläen: nur am genauen Jahrestag.
-        val totalYears = ChronoUnit.YEARS.between(startDate, today)
+        val totalYears = ChronoUnit.YEARS.between(startDate, today).let { if (startDate.plusYears(it + 1) == today) it + 1 else it }
         // Returns before the years setting is read unless today is an exact anniversary of at
         // least one year.
         if (totalYears < 1 || startDate.plusYears(totalYears) != today) {
