@@ -8,7 +8,6 @@ import de.dranezo.cleantime.data.UserSettingsRepository
 import de.dranezo.cleantime.data.dataStore
 import io.mockk.every
 import io.mockk.mockkStatic
-import io.mockk.unmockkStatic
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
@@ -84,12 +83,9 @@ class CleanTimeViewModelTest {
         assertEquals("Noch 5 Tage bis 1000 Tage", jubilee(today.minusDays(995)))
         assertEquals("Noch 1 Woche bis 10 Tage", jubilee(today.minusDays(1)))
         // 10 months from 31 January is 30 November, a month end that plusMonths clamps to.
-        mockkStatic(LocalDateTime::class)
-        try {
+        mockkStatic(LocalDateTime::class) {
             every { LocalDateTime.now() } returns LocalDateTime.of(2025, 11, 30, 12, 0)
             assertEquals("Heute: 10 Monate! 🥳🎉", jubilee(LocalDate.of(2025, 1, 31)))
-        } finally {
-            unmockkStatic(LocalDateTime::class)
         }
     }
 

@@ -11,7 +11,6 @@ import de.dranezo.cleantime.data.UserSettingsRepository
 import de.dranezo.cleantime.data.dataStore
 import io.mockk.every
 import io.mockk.mockkStatic
-import io.mockk.unmockkStatic
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -86,16 +85,13 @@ class MilestoneWorkerTest {
 
     @Test
     fun aJubileeThatFallsOnAClampedMonthEndIsPosted() {
-        mockkStatic(LocalDate::class)
-        try {
+        mockkStatic(LocalDate::class) {
             every { LocalDate.now() } returns LocalDate.of(2025, 11, 30)
             store(LocalDate.of(2025, 1, 31))
             assertEquals(listOf("Jubiläum!: Du hast 10 Monate erreicht! 🥳🎉"), run())
             every { LocalDate.now() } returns LocalDate.of(2025, 2, 28)
             store(LocalDate.of(2024, 2, 29))
             assertEquals(listOf("Jubiläum!: Du hast 1 Jahr erreicht! 🥳🎉"), run())
-        } finally {
-            unmockkStatic(LocalDate::class)
         }
     }
 
