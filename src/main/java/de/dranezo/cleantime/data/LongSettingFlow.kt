@@ -12,11 +12,11 @@ class LongSettingFlow(
 ) : Flow<Long> {
 
     /**
-     * Each collection subscribes to source anew, so this flow is cold; PreferenceFlowMap9Collector decides
+     * Each collection subscribes to source anew, so this flow is cold; LastNotifiedWeeksCollector decides
      * how snapshots become Long values.
      */
     override suspend fun collect(collector: FlowCollector<Long>) {
         // Each emitted Preferences snapshot is mapped to its Long setting by the collector
-        source.collect(PreferenceFlowMap9Collector(collector))
+        source.collect(LastNotifiedWeeksCollector(collector))
     }
 }

@@ -109,7 +109,7 @@ class UserSettingsRepository(private val context: Context) {
     }
 
     // Font size flow (default: 32, inside the settings slider's range)
-    val fontSizeFlow: Flow<Float> = PreferenceFlowMap4(context.dataStore.data)
+    val fontSizeFlow: Flow<Float> = FontSizeFlow(context.dataStore.data)
 
     /**
      * Save the last notified milestone
@@ -159,7 +159,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified years value
      */
-    val lastNotifiedYearsFlow: Flow<Long> = PreferenceFlowMap7(context.dataStore.data)
+    val lastNotifiedYearsFlow: Flow<Long> = LastNotifiedYearsFlow(context.dataStore.data)
     
     /**
      * Save the last notified months value
@@ -171,7 +171,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified months value
      */
-    val lastNotifiedMonthsFlow: Flow<Long> = PreferenceFlowMap8(context.dataStore.data)
+    val lastNotifiedMonthsFlow: Flow<Long> = LastNotifiedMonthsFlow(context.dataStore.data)
     
     /**
      * Save the last notified weeks value
@@ -183,7 +183,7 @@ class UserSettingsRepository(private val context: Context) {
     /**
      * Get the last notified weeks value
      */
-    val lastNotifiedWeeksFlow: Flow<Long> = PreferenceFlowMap9(context.dataStore.data)
+    val lastNotifiedWeeksFlow: Flow<Long> = LastNotifiedWeeksFlow(context.dataStore.data)
     
     /**
      * Save the last notified days value

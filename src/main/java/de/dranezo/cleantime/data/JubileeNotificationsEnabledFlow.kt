@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the jubilee notification switch for every preferences snapshot received.
  */
-class PreferenceFlowMap6(private val upstream: Flow<Preferences>) : Flow<Boolean> {
+class JubileeNotificationsEnabledFlow(private val upstream: Flow<Preferences>) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        upstream.collect(PreferenceFlowMap6Collector(collector))
+        upstream.collect(JubileeNotificationsEnabledCollector(collector))
     }
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mappt Preferences zu LastNotifiedMilestone (Long?)
  * (null, wenn der Wert nicht gesetzt ist)
  */
-class PreferenceFlowMap5Collector<T>(private val collector: FlowCollector<Long?>) : FlowCollector<T> {
+class LastNotifiedMilestoneCollector<T>(private val collector: FlowCollector<Long?>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // The cast fails at runtime for any non-Preferences value because T is unconstrained.
         val preferences = value as Preferences
         // No default here: an unset key is emitted as null, not zero.
-        val lastNotifiedDays = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_MILESTONE]
-        collector.emit(lastNotifiedDays)
+        val lastNotifiedMilestone = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_MILESTONE]
+        collector.emit(lastNotifiedMilestone)
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the last notified month count per preferences snapshot.
  */
-class PreferenceFlowMap8(private val upstream: Flow<Preferences>) : Flow<Long> {
+class LastNotifiedMonthsFlow(private val upstream: Flow<Preferences>) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
-        upstream.collect(PreferenceFlowMap8Collector(collector))
+        upstream.collect(LastNotifiedMonthsCollector(collector))
     }
 }

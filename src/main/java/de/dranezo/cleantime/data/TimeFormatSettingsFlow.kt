@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Each upstream Preferences snapshot becomes one TimeFormatSettings; years default to false and
  * the other three flags to true, so a fresh store shows months, weeks and days.
  */
-class PreferenceFlowMap3(private val upstream: Flow<Preferences>) : Flow<TimeFormatSettings> {
+class TimeFormatSettingsFlow(private val upstream: Flow<Preferences>) : Flow<TimeFormatSettings> {
     override suspend fun collect(collector: FlowCollector<TimeFormatSettings>) {
         // Emission runs in the collector's coroutine, one value per upstream value, with no
         // deduplication.

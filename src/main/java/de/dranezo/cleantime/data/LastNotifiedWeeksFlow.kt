@@ -5,10 +5,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Reads the week count inline rather than through PreferenceFlowMap9Collector; both default to 0L,
+ * Reads the week count inline rather than through LastNotifiedWeeksCollector; both default to 0L,
  * so behaviour matches.
  */
-class PreferenceFlowMap9(private val upstream: Flow<Preferences>) : Flow<Long> {
+class LastNotifiedWeeksFlow(private val upstream: Flow<Preferences>) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
         upstream.collect { value ->
             val preferences = value

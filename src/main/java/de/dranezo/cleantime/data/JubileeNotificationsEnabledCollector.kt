@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Mappt Preferences zu JubileeNotificationsEnabled (Boolean)
  * Default: true
  */
-class PreferenceFlowMap6Collector<T>(private val collector: FlowCollector<Boolean>) : FlowCollector<T> {
+class JubileeNotificationsEnabledCollector<T>(private val collector: FlowCollector<Boolean>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // T is unchecked, so a non-Preferences value throws here.
         val preferences = value as Preferences

@@ -4,9 +4,9 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Same mapping as the lambda in PreferenceFlowMap9, for any upstream typed as T.
+ * Same mapping as the lambda in LastNotifiedWeeksFlow, for any upstream typed as T.
  */
-class PreferenceFlowMap9Collector<T>(private val collector: FlowCollector<Long>) : FlowCollector<T> {
+class LastNotifiedWeeksCollector<T>(private val collector: FlowCollector<Long>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // Throws ClassCastException for non-Preferences input.
         val preferences = value as Preferences

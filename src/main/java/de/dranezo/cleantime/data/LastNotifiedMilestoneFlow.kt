@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the last notified milestone per snapshot, passing null through when unset.
  */
-class PreferenceFlowMap5(private val upstream: Flow<Preferences>) : Flow<Long?> {
+class LastNotifiedMilestoneFlow(private val upstream: Flow<Preferences>) : Flow<Long?> {
     override suspend fun collect(collector: FlowCollector<Long?>) {
-        upstream.collect(PreferenceFlowMap5Collector(collector))
+        upstream.collect(LastNotifiedMilestoneCollector(collector))
     }
 }

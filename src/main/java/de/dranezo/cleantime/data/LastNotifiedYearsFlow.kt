@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the last notified year count per preferences snapshot.
  */
-class PreferenceFlowMap7(private val upstream: Flow<Preferences>) : Flow<Long> {
+class LastNotifiedYearsFlow(private val upstream: Flow<Preferences>) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
-        upstream.collect(PreferenceFlowMap7Collector(collector))
+        upstream.collect(LastNotifiedYearsCollector(collector))
     }
 }

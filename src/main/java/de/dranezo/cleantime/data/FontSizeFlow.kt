@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps the preferences stream to the stored font size, one value per upstream emission.
  */
-class PreferenceFlowMap4(private val upstream: Flow<Preferences>) : Flow<Float> {
+class FontSizeFlow(private val upstream: Flow<Preferences>) : Flow<Float> {
     override suspend fun collect(collector: FlowCollector<Float>) {
-        upstream.collect(PreferenceFlowMap4Collector(collector))
+        upstream.collect(FontSizeCollector(collector))
     }
 }

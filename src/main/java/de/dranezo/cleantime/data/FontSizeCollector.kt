@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Mappt Preferences zu FontSize (Float)
  */
-class PreferenceFlowMap4Collector<T>(private val collector: FlowCollector<Float>) : FlowCollector<T> {
+class FontSizeCollector<T>(private val collector: FlowCollector<Float>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         // The cast throws ClassCastException if anything other than Preferences is emitted, since
         // T is unchecked.
