@@ -10,8 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class LastNotifiedWeeksFlow(private val upstream: Flow<Preferences>) : Flow<Long> {
     override suspend fun collect(collector: FlowCollector<Long>) {
-        upstream.collect { value ->
-            val preferences = value
+        upstream.collect { preferences ->
             // Unset reads as 0L.
             val lastNotifiedWeeks = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_WEEKS] ?: 0L
             collector.emit(lastNotifiedWeeks)

@@ -12,8 +12,7 @@ class TimeFormatSettingsFlow(private val upstream: Flow<Preferences>) : Flow<Tim
     override suspend fun collect(collector: FlowCollector<TimeFormatSettings>) {
         // Emission runs in the collector's coroutine, one value per upstream value, with no
         // deduplication.
-        upstream.collect { value ->
-            val preferences = value
+        upstream.collect { preferences ->
             val showYears = preferences[UserSettingsRepository.PreferencesKeys.SHOW_YEARS] ?: false
             val showMonths = preferences[UserSettingsRepository.PreferencesKeys.SHOW_MONTHS] ?: true
             val showWeeks = preferences[UserSettingsRepository.PreferencesKeys.SHOW_WEEKS] ?: true
