@@ -7,13 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences snapshot to the invert font color flag, emitting false when the key is
  * absent.
  */
-class InvertFontColorCollector<T>(
+class InvertFontColorCollector(
     private val collector: FlowCollector<Boolean>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Unchecked cast: any non-Preferences value throws ClassCastException here.
-        val preferences = value as Preferences
-        preferences[UserSettingsRepository.PreferencesKeys.INVERT_FONT_COLOR]?.let {
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        value[UserSettingsRepository.PreferencesKeys.INVERT_FONT_COLOR]?.let {
             collector.emit(it)
         } ?: collector.emit(false)
     }

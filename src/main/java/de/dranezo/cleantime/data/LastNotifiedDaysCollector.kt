@@ -7,13 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences snapshot to the last notified day count, emitting 0 when the key is
  * absent.
  */
-class LastNotifiedDaysCollector<T>(
+class LastNotifiedDaysCollector(
     private val collector: FlowCollector<Long>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Unchecked cast: any non-Preferences value throws ClassCastException here.
-        val preferences = value as Preferences
-        val lastNotifiedDays = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_DAYS] ?: 0L
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        val lastNotifiedDays = value[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_DAYS] ?: 0L
         collector.emit(lastNotifiedDays)
     }
 }

@@ -7,13 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps each Preferences snapshot to the last notified NA milestone day count, emitting 0 when the
  * key is absent.
  */
-class LastNotifiedNaMilestoneDaysCollector<T>(
+class LastNotifiedNaMilestoneDaysCollector(
     private val collector: FlowCollector<Long>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Unchecked cast: any non-Preferences value throws ClassCastException here.
-        val preferences = value as Preferences
-        val lastNotifiedNaMilestoneDays = preferences[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_NA_MILESTONE_DAYS] ?: 0L
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        val lastNotifiedNaMilestoneDays = value[UserSettingsRepository.PreferencesKeys.LAST_NOTIFIED_NA_MILESTONE_DAYS] ?: 0L
         collector.emit(lastNotifiedNaMilestoneDays)
     }
 }

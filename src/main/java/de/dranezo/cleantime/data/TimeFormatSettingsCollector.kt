@@ -6,19 +6,17 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Builds TimeFormatSettings from each Preferences snapshot, emitting one value per snapshot.
  */
-class TimeFormatSettingsCollector<T>(
+class TimeFormatSettingsCollector(
     private val collector: FlowCollector<TimeFormatSettings>
-) : FlowCollector<T> {
-    override suspend fun emit(value: T) {
-        // Unchecked cast: any non-Preferences value throws ClassCastException here.
-        val preferences = value as Preferences
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
         // Each unset flag defaults to true, so empty preferences show years, months, weeks and
         // days.
         val timeFormatSettings = TimeFormatSettings(
-            showYears = preferences[UserSettingsRepository.PreferencesKeys.SHOW_YEARS] ?: true,
-            showMonths = preferences[UserSettingsRepository.PreferencesKeys.SHOW_MONTHS] ?: true,
-            showWeeks = preferences[UserSettingsRepository.PreferencesKeys.SHOW_WEEKS] ?: true,
-            showDays = preferences[UserSettingsRepository.PreferencesKeys.SHOW_DAYS] ?: true
+            showYears = value[UserSettingsRepository.PreferencesKeys.SHOW_YEARS] ?: true,
+            showMonths = value[UserSettingsRepository.PreferencesKeys.SHOW_MONTHS] ?: true,
+            showWeeks = value[UserSettingsRepository.PreferencesKeys.SHOW_WEEKS] ?: true,
+            showDays = value[UserSettingsRepository.PreferencesKeys.SHOW_DAYS] ?: true
         )
         collector.emit(timeFormatSettings)
     }
